@@ -1,0 +1,18 @@
+/**
+ * Overwrites this object's three fields from the argument and returns this, so calls can chain.
+ */
+public class R_1
+{
+	public int posx = 0;
+	public int sizex = 0;
+	public int thick = 0;
+
+	public R_1 Copy(R_1 lr_)
+	{
+		posx = lr_.posx;
+		sizex = lr_.sizex;
+		thick = lr_.thick;
+		return this;
+	}
+
+}

@@ -1,0 +1,22 @@
+public class R_2
+{
+	public int posx = 0;
+	public int posy = 0;
+	public int dirx = 0;
+	public int diry = 0;
+	public int size = 0;
+
+	/**
+	 * Copies all five fields from the argument into this object and returns this.
+	 */
+	public R_2 Copy(R_2 lr_)
+	{
+		posx = lr_.posx;
+		posy = lr_.posy;
+		dirx = lr_.dirx;
+		diry = lr_.diry;
+		size = lr_.size;
+		return this;
+	}
+
+}

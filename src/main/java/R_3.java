@@ -1,0 +1,17 @@
+public class R_3
+{
+	public String caption = new String("");
+	public String action = new String("");
+
+	/**
+	 * Builds new String instances from the source, so this object does not share string references
+	 * with lr_.
+	 */
+	public R_3 Copy(R_3 lr_)
+	{
+		caption = new String(lr_.caption);
+		action = new String(lr_.action);
+		return this;
+	}
+
+}
