@@ -402,7 +402,7 @@ public class M extends GameCanvas implements Runnable {
 		int j = 0;
 		RecordStore rs;
 		rs = RS.j("BotScores");
-		// A store whose record count reads 1 is taken as new. It is seeded with five "0" records
+		// A store whose next record ID reads 1 is taken as new. It is seeded with five "0" records
 		// so that records 1..5 exist before being read or overwritten.
 		if(((RS.Lja(rs)==1)?1:0)!=0) {
 			// Records are numbered from 1, while the arrays are indexed from 0, hence the i-1.

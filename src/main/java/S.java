@@ -1,0 +1,6 @@
+public class S {
+	
+	public static int parseInt(String s) throws Exception {
+		return Integer.parseInt(s);
+	}
+}
