@@ -35,10 +35,6 @@ public class GameTest {
 		fail("the game did not get there");
 	}
 	
-	static void hold(int key) throws Exception {
-		M.T.keyPressed(key);
-	}
-	
 	static void press(int key) throws Exception {
 		M.T.keyPressed(key);
 		waitFor(() -> M.KC == 0);
@@ -74,6 +70,17 @@ public class GameTest {
 		return s;
 	}
 	
+	// Opens a screen of the main menu, leaves it with a key, and is back on the same entry.
+	static void openAndLeave(int i) throws Exception {
+		select(i);
+		press(53);
+		waitFor(() -> !logo());
+		press(48);
+		waitFor(() -> logo());
+		assertEquals(i, M.selmenu);
+		assertEquals(3, M.menulength);
+	}
+	
 	@Test
 	public void t1Menu() throws Exception {
 		assertArrayEquals(new String[] {"Play", "Scores", "About", "Quit"}, captions());
@@ -100,22 +107,12 @@ public class GameTest {
 		assertArrayEquals(seeded, store("BotScores"));
 		assertArrayEquals(seeded, store("TimeScores"));
 		assertArrayEquals(seeded, M.timescores);
-		select(1);
-		press(53);
-		waitFor(() -> !logo());
-		press(48);
-		waitFor(() -> logo());
-		assertEquals("Scores", M.curmenu[M.selmenu].caption);
+		openAndLeave(1);
 	}
 	
 	@Test
 	public void t3About() throws Exception {
-		select(2);
-		press(53);
-		waitFor(() -> !logo());
-		press(53);
-		waitFor(() -> logo());
-		assertEquals("About", M.curmenu[M.selmenu].caption);
+		openAndLeave(2);
 	}
 	
 	@Test
@@ -130,7 +127,7 @@ public class GameTest {
 		press(53);
 		waitFor(() -> M.ball.posy != y);
 		for(int i=0; i<5; i++) M.botscores[i] = "-1000";
-		hold(48);
+		M.T.keyPressed(48);
 		waitFor(() -> !"-1000".equals(M.botscores[0]));
 		M.T.keyReleased(48);
 		assertEquals("" + (M.scorep - M.scoreb), M.botscores[0]);
@@ -144,17 +141,17 @@ public class GameTest {
 		press(53);
 		waitFor(() -> M.platp.posx >= 0);
 		int x = M.platp.posx;
-		hold(52);
+		M.T.keyPressed(52);
 		waitFor(() -> M.platp.posx < x);
 		M.T.keyReleased(52);
 		waitFor(() -> M.platb.posx == M.platp.posx);
 		int left = M.platp.posx;
 		press(53);
-		hold(54);
+		M.T.keyPressed(54);
 		waitFor(() -> M.platp.posx > left);
 		M.T.keyReleased(54);
 		waitFor(() -> M.platb.posx == M.platp.posx);
-		hold(48);
+		M.T.keyPressed(48);
 		waitFor(() -> !"0".equals(M.timescores[0]));
 		M.T.keyReleased(48);
 		assertTrue(Integer.parseInt(M.timescores[0]) > 0);
