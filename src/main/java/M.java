@@ -314,10 +314,11 @@ public class M extends GameCanvas implements Runnable {
 	
 	public static int playerplatreflect() throws Exception {
 		int i = 0;
-		// This is true only when the next move overlaps the platform horizontally and its bottom
-		// would pass the top of the platform. It is tested before the position is updated.
-		i = ((ball.posx + ball.size + ball.dirx > platp.posx)?-1:0) &
-            ((ball.posx + ball.dirx < platp.posx + platp.sizex)?-1:0)&
+		// This is true only when the ball, already moved sideways by lrreflect, overlaps the platform
+		// horizontally and its bottom would pass the top of the platform. It is tested before posy is
+		// updated.
+		i = ((ball.posx + ball.size > platp.posx)?-1:0) &
+            ((ball.posx < platp.posx + platp.sizex)?-1:0)&
             ((ball.posy + ball.size + ball.diry > scrh - platp.thick)?-1:0);
 		if(((i!=0)?-1:0)!=0) {
 			return -1;
@@ -328,8 +329,8 @@ public class M extends GameCanvas implements Runnable {
 	
 	public static int botplatreflect() throws Exception {
 		int i = 0;
-        i = ((ball.posx + ball.size + ball.dirx > platb.posx)?-1:0) &
-            ((ball.posx + ball.dirx < platb.posx + platb.sizex)?-1:0)&
+        i = ((ball.posx + ball.size > platb.posx)?-1:0) &
+            ((ball.posx < platb.posx + platb.sizex)?-1:0)&
             ((ball.posy + ball.diry < platb.thick)?-1:0);
 		if(((i!=0)?-1:0)!=0) {
 			return -1;
@@ -641,6 +642,7 @@ public class M extends GameCanvas implements Runnable {
 				platp.sizex = scrw / 4;
 				platb.sizex = scrw / 4;
 				platspeed = scrw / 30;
+				increased = true;
 				restartball(0,0);
 			} else if(((ball.posy + ball.size < 0)?-1:0)!=0) {
 				scorep++;
@@ -648,6 +650,7 @@ public class M extends GameCanvas implements Runnable {
 				platp.sizex = scrw / 4;
 				platb.sizex = scrw / 4;
 				platspeed = scrw / 30;
+				increased = true;
 				restartball(-1,0);
 			}
 		}while((((key==48)?-1:0)|((moveback==-1)?-1:0))==0);
