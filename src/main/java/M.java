@@ -402,59 +402,59 @@ public class M extends GameCanvas implements Runnable {
 		int i = 0;
 		int j = 0;
 		RecordStore rs;
-		rs = RS.j("BotScores");
+		rs = RecordStore.openRecordStore("BotScores", true);
 		// A store whose next record ID reads 1 is taken as new. It is seeded with five "0" records
 		// so that records 1..5 exist before being read or overwritten.
-		if(((RS.Lja(rs)==1)?1:0)!=0) {
+		if(rs.getNextRecordID()==1) {
 			// Records are numbered from 1, while the arrays are indexed from 0, hence the i-1.
 			for(i=1; (5>=i); i++) {
-				RS.L(rs,String.valueOf('0'));
+				rs.addRecord("0".getBytes(), 0, 1);
 			}
 		}
 		for(i=1; (5>=i); i++) {
-			botscores[i-1] = RS.j(rs,i);
+			botscores[i-1] = new String(rs.getRecord(i));
 		}
-		RS.L(rs);
-		rs = RS.j("TimeScores");
-		if(((RS.Lja(rs)==1)?1:0)!=0) {
+		rs.closeRecordStore();
+		rs = RecordStore.openRecordStore("TimeScores", true);
+		if(rs.getNextRecordID()==1) {
 			for(i=1; (5>=i); i++) {
-				RS.L(rs,String.valueOf('0'));
+				rs.addRecord("0".getBytes(), 0, 1);
 			}
 		}
 		for(i=1; (5>=i); i++) {
-			timescores[i-1] = RS.j(rs,i);
+			timescores[i-1] = new String(rs.getRecord(i));
 		}
-		RS.L(rs);
+		rs.closeRecordStore();
 	}
 
 	public static void savebotscores() throws Exception {
 		int i = 0;
         int j = 0;
-		RecordStore rs = RS.j("BotScores");
-		if(((RS.Lja(rs)==1)?1:0)!=0) {
+		RecordStore rs = RecordStore.openRecordStore("BotScores", true);
+		if(rs.getNextRecordID()==1) {
 			for(i=1; (5>=i); i++) {
-				RS.L(rs,String.valueOf('0'));
+				rs.addRecord("0".getBytes(), 0, 1);
 			}
 		}
 		for(i=1; (5>=i); i++) {
-			RS.L(rs,botscores[i-1],i);
+			rs.setRecord(i, botscores[i-1].getBytes(), 0, botscores[i-1].length());
 		}
-		RS.L(rs);
+		rs.closeRecordStore();
 	}
 	
 	public static void savetimescores() throws Exception {
 		int i = 0;
 		int j = 0;
-		RecordStore rs = RS.j("TimeScores");
-		if(((RS.Lja(rs)==1)?1:0)!=0) {
+		RecordStore rs = RecordStore.openRecordStore("TimeScores", true);
+		if(rs.getNextRecordID()==1) {
 			for(i=1; (5>=i); i++) {
-				RS.L(rs, String.valueOf('0'));
+				rs.addRecord("0".getBytes(), 0, 1);
 			}
 		}
 		for(i=1; (5>=i); i++) {
-			RS.L(rs,timescores[i-1],i);
+			rs.setRecord(i, timescores[i-1].getBytes(), 0, timescores[i-1].length());
 		}
-		RS.L(rs);
+		rs.closeRecordStore();
 	}
 	
 	/**
@@ -540,7 +540,7 @@ public class M extends GameCanvas implements Runnable {
 		// The lists are kept in descending order. A score that beats no entry is dropped, but the
 		// scores are saved in every case.
 		for(i=1; (5>=i); i++) {
-			if(((S.parseInt(score)>S.parseInt(botscores[i-1]))?-1:0)!=0) {
+			if(((Integer.parseInt(score)>Integer.parseInt(botscores[i-1]))?-1:0)!=0) {
 				insertbotscore(score, i);
 				break;
 			}
@@ -553,7 +553,7 @@ public class M extends GameCanvas implements Runnable {
 		for(i=1; (5>=i); i++){
 			// The time rush score is the survival time in milliseconds, so higher is better here
 			// too.
-			if(((S.parseInt(score)>S.parseInt(timescores[i-1]))?-1:0)!=0) {
+			if(((Integer.parseInt(score)>Integer.parseInt(timescores[i-1]))?-1:0)!=0) {
 				inserttimescore(score, i);
 				break;
 			}
@@ -768,7 +768,7 @@ public class M extends GameCanvas implements Runnable {
 		timebuff[0-0] = "Time rush";
 		// The stored time scores are strings of milliseconds, parsed back for display.
 		for(i=1; (5>=i); i++) {
-			timebuff[i-0] = timetostring(S.parseInt(timescores[i-1]));
+			timebuff[i-0] = timetostring(Integer.parseInt(timescores[i-1]));
 		}
 		erasescreen();
 		G.setFont(Font.getFont(64, 0, 8));
