@@ -17,13 +17,13 @@ public class M extends GameCanvas implements Runnable {
 	public static int KC;
 	public static int KP;
 	public static int[] IC;
-	public static R_1 platp;
-	public static R_1 platb;
+	public static Platform platp;
+	public static Platform platb;
 	public static String[] botscores;
-	public static R_2 ball;
+	public static Ball ball;
 	public static int black;
 	public static int key;
-	public static R_3[] curmenu;
+	public static MenuItem[] curmenu;
 	public static int menulength;
 	public static int moveback;
 	public static int scorep;
@@ -912,8 +912,8 @@ public class M extends GameCanvas implements Runnable {
 		IC = new int[25];
 		KC = 0;
 		KP = 0;
-		platp = new R_1();
-		platb = new R_1();
+		platp = new Platform();
+		platb = new Platform();
 		scorep = 0;
 		scoreb = 0;
 		botscores = new String[5];
@@ -933,11 +933,11 @@ public class M extends GameCanvas implements Runnable {
 		key = 0;
 		step = 0;
 		time = 0;
-		ball = new R_2();
-		curmenu = new R_3[4];
+		ball = new Ball();
+		curmenu = new MenuItem[4];
 		IC[0] = 0;
 		do {
-			curmenu[IC[0]] = new R_3();
+			curmenu[IC[0]] = new MenuItem();
 			IC[0]++;
 		}while(IC[0]<=3);
 		menulength = 0;

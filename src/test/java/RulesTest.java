@@ -14,10 +14,10 @@ public class RulesTest {
 		M.scrh = 320;
 		M.step = 10;
 		M.platspeed = 8;
-		M.ball = new R_2();
+		M.ball = new Ball();
 		M.ball.size = 12;
-		M.platp = new R_1();
-		M.platb = new R_1();
+		M.platp = new Platform();
+		M.platb = new Platform();
 		M.platp.sizex = 60;
 		M.platb.sizex = 60;
 		M.platp.thick = 12;

@@ -1,4 +1,4 @@
-public class R_3
+public class MenuItem
 {
 	public String caption = new String("");
 	public String action = new String("");
@@ -7,7 +7,7 @@ public class R_3
 	 * Builds new String instances from the source, so this object does not share string references
 	 * with lr_.
 	 */
-	public R_3 Copy(R_3 lr_)
+	public MenuItem Copy(MenuItem lr_)
 	{
 		caption = new String(lr_.caption);
 		action = new String(lr_.action);

@@ -1,4 +1,4 @@
-public class R_2
+public class Ball
 {
 	public int posx = 0;
 	public int posy = 0;
@@ -9,7 +9,7 @@ public class R_2
 	/**
 	 * Copies all five fields from the argument into this object and returns this.
 	 */
-	public R_2 Copy(R_2 lr_)
+	public Ball Copy(Ball lr_)
 	{
 		posx = lr_.posx;
 		posy = lr_.posy;
