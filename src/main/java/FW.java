@@ -8,11 +8,11 @@ public class FW extends MIDlet {
 	
 	public void startApp() {
 		fw = this;
-		M.T = new M();
-		M.I = Image.createImage(M.T.getWidth(), M.T.getHeight());
-		M.G = M.I.getGraphics();
-		Display.getDisplay(this).setCurrent(M.T);
-		new Thread(M.T).start();
+		Game.T = new Game();
+		Game.I = Image.createImage(Game.T.getWidth(), Game.T.getHeight());
+		Game.G = Game.I.getGraphics();
+		Display.getDisplay(this).setCurrent(Game.T);
+		new Thread(Game.T).start();
 	}
 	
 	public void pauseApp() {

@@ -24,7 +24,7 @@ public class GameTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "FW"});
-		waitFor(() -> M.curmenu != null && M.menulength == 3 && "Play".equals(M.curmenu[0].caption));
+		waitFor(() -> Game.curmenu != null && Game.menulength == 3 && "Play".equals(Game.curmenu[0].caption));
 	}
 	
 	static void waitFor(BooleanSupplier done) throws Exception {
@@ -36,29 +36,29 @@ public class GameTest {
 	}
 	
 	static void press(int key) throws Exception {
-		M.T.keyPressed(key);
-		waitFor(() -> M.KC == 0);
-		M.T.keyReleased(key);
+		Game.T.keyPressed(key);
+		waitFor(() -> Game.KC == 0);
+		Game.T.keyReleased(key);
 	}
 	
 	static void select(int i) throws Exception {
-		while(M.selmenu != i) {
-			int next = M.selmenu == M.menulength ? 0 : M.selmenu + 1;
+		while(Game.selmenu != i) {
+			int next = Game.selmenu == Game.menulength ? 0 : Game.selmenu + 1;
 			press(56);
-			waitFor(() -> M.selmenu == next);
+			waitFor(() -> Game.selmenu == next);
 		}
 	}
 	
 	static String[] captions() {
-		String[] c = new String[M.menulength + 1];
-		for(int i=0; i<c.length; i++) c[i] = M.curmenu[i].caption;
+		String[] c = new String[Game.menulength + 1];
+		for(int i=0; i<c.length; i++) c[i] = Game.curmenu[i].caption;
 		return c;
 	}
 	
 	// True while the logo's first block is on the screen, as on the menus.
 	static boolean logo() {
 		int[] rgb = new int[1];
-		M.I.getRGB(rgb, 0, 1, M.scrw / 17, M.scrh / 8, 1, 1);
+		Game.I.getRGB(rgb, 0, 1, Game.scrw / 17, Game.scrh / 8, 1, 1);
 		return (rgb[0] & 0xFFFFFF) == 0xFFFFFF;
 	}
 	
@@ -77,27 +77,27 @@ public class GameTest {
 		waitFor(() -> !logo());
 		press(48);
 		waitFor(() -> logo());
-		assertEquals(i, M.selmenu);
-		assertEquals(3, M.menulength);
+		assertEquals(i, Game.selmenu);
+		assertEquals(3, Game.menulength);
 	}
 	
 	@Test
 	public void t1Menu() throws Exception {
 		assertArrayEquals(new String[] {"Play", "Scores", "About", "Quit"}, captions());
 		press(56);
-		waitFor(() -> M.selmenu == 1);
+		waitFor(() -> Game.selmenu == 1);
 		press(50);
-		waitFor(() -> M.selmenu == 0);
+		waitFor(() -> Game.selmenu == 0);
 		press(50);
-		waitFor(() -> M.selmenu == 3);
+		waitFor(() -> Game.selmenu == 3);
 		press(56);
-		waitFor(() -> M.selmenu == 0);
+		waitFor(() -> Game.selmenu == 0);
 		press(53);
-		waitFor(() -> M.menulength == 2);
+		waitFor(() -> Game.menulength == 2);
 		assertArrayEquals(new String[] {"Play vs Bot", "Time rush", "Back"}, captions());
 		select(2);
 		press(53);
-		waitFor(() -> M.menulength == 3);
+		waitFor(() -> Game.menulength == 3);
 		assertArrayEquals(new String[] {"Play", "Scores", "About", "Quit"}, captions());
 	}
 	
@@ -106,7 +106,7 @@ public class GameTest {
 		String[] seeded = {"0", "0", "0", "0", "0"};
 		assertArrayEquals(seeded, store("BotScores"));
 		assertArrayEquals(seeded, store("TimeScores"));
-		assertArrayEquals(seeded, M.timescores);
+		assertArrayEquals(seeded, Game.timescores);
 		openAndLeave(1);
 	}
 	
@@ -119,65 +119,65 @@ public class GameTest {
 	public void t4PlayVsBot() throws Exception {
 		select(0);
 		press(53);
-		waitFor(() -> M.menulength == 2);
-		M.step = 0;
+		waitFor(() -> Game.menulength == 2);
+		Game.step = 0;
 		press(53);
-		waitFor(() -> M.step > 0);
-		int y = M.ball.posy;
+		waitFor(() -> Game.step > 0);
+		int y = Game.ball.posy;
 		press(53);
-		waitFor(() -> M.ball.posy != y);
-		for(int i=0; i<5; i++) M.botscores[i] = "-1000";
-		M.T.keyPressed(48);
-		waitFor(() -> !"-1000".equals(M.botscores[0]));
-		M.T.keyReleased(48);
-		assertEquals("" + (M.scorep - M.scoreb), M.botscores[0]);
-		assertArrayEquals(M.botscores, store("BotScores"));
+		waitFor(() -> Game.ball.posy != y);
+		for(int i=0; i<5; i++) Game.botscores[i] = "-1000";
+		Game.T.keyPressed(48);
+		waitFor(() -> !"-1000".equals(Game.botscores[0]));
+		Game.T.keyReleased(48);
+		assertEquals("" + (Game.scorep - Game.scoreb), Game.botscores[0]);
+		assertArrayEquals(Game.botscores, store("BotScores"));
 	}
 	
 	@Test
 	public void t5TimeRush() throws Exception {
 		select(1);
-		M.platp.posx = -1;
+		Game.platp.posx = -1;
 		press(53);
-		waitFor(() -> M.platp.posx >= 0);
-		int x = M.platp.posx;
-		M.T.keyPressed(52);
-		waitFor(() -> M.platp.posx < x);
-		M.T.keyReleased(52);
-		waitFor(() -> M.platb.posx == M.platp.posx);
-		int left = M.platp.posx;
+		waitFor(() -> Game.platp.posx >= 0);
+		int x = Game.platp.posx;
+		Game.T.keyPressed(52);
+		waitFor(() -> Game.platp.posx < x);
+		Game.T.keyReleased(52);
+		waitFor(() -> Game.platb.posx == Game.platp.posx);
+		int left = Game.platp.posx;
 		press(53);
-		M.T.keyPressed(54);
-		waitFor(() -> M.platp.posx > left);
-		M.T.keyReleased(54);
-		waitFor(() -> M.platb.posx == M.platp.posx);
-		M.T.keyPressed(48);
-		waitFor(() -> !"0".equals(M.timescores[0]));
-		M.T.keyReleased(48);
-		assertTrue(Integer.parseInt(M.timescores[0]) > 0);
-		assertArrayEquals(M.timescores, store("TimeScores"));
+		Game.T.keyPressed(54);
+		waitFor(() -> Game.platp.posx > left);
+		Game.T.keyReleased(54);
+		waitFor(() -> Game.platb.posx == Game.platp.posx);
+		Game.T.keyPressed(48);
+		waitFor(() -> !"0".equals(Game.timescores[0]));
+		Game.T.keyReleased(48);
+		assertTrue(Integer.parseInt(Game.timescores[0]) > 0);
+		assertArrayEquals(Game.timescores, store("TimeScores"));
 	}
 	
 	@Test
 	public void t6Rank() throws Exception {
-		M.botscores = new String[] {"9", "5", "3", "1", "0"};
-		M.newbotscore("4");
-		assertArrayEquals(new String[] {"9", "5", "4", "3", "1"}, M.botscores);
-		M.newbotscore("-2");
-		assertArrayEquals(new String[] {"9", "5", "4", "3", "1"}, M.botscores);
-		M.newbotscore("2");
-		assertArrayEquals(new String[] {"9", "5", "4", "3", "2"}, M.botscores);
-		assertArrayEquals(M.botscores, store("BotScores"));
+		Game.botscores = new String[] {"9", "5", "3", "1", "0"};
+		Game.newbotscore("4");
+		assertArrayEquals(new String[] {"9", "5", "4", "3", "1"}, Game.botscores);
+		Game.newbotscore("-2");
+		assertArrayEquals(new String[] {"9", "5", "4", "3", "1"}, Game.botscores);
+		Game.newbotscore("2");
+		assertArrayEquals(new String[] {"9", "5", "4", "3", "2"}, Game.botscores);
+		assertArrayEquals(Game.botscores, store("BotScores"));
 	}
 	
 	@Test
 	public void t7Quit() throws Exception {
 		select(2);
 		press(53);
-		waitFor(() -> M.menulength == 3);
+		waitFor(() -> Game.menulength == 3);
 		select(3);
 		press(53);
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != FW.fw);
-		assertEquals(-1, M.quit);
+		assertEquals(-1, Game.quit);
 	}
 }

@@ -10,77 +10,77 @@ public class RulesTest {
 	
 	@Before
 	public void screen() {
-		M.scrw = 240;
-		M.scrh = 320;
-		M.step = 10;
-		M.platspeed = 8;
-		M.ball = new Ball();
-		M.ball.size = 12;
-		M.platp = new Platform();
-		M.platb = new Platform();
-		M.platp.sizex = 60;
-		M.platb.sizex = 60;
-		M.platp.thick = 12;
-		M.platb.thick = 12;
+		Game.scrw = 240;
+		Game.scrh = 320;
+		Game.step = 10;
+		Game.platspeed = 8;
+		Game.ball = new Ball();
+		Game.ball.size = 12;
+		Game.platp = new Platform();
+		Game.platb = new Platform();
+		Game.platp.sizex = 60;
+		Game.platb.sizex = 60;
+		Game.platp.thick = 12;
+		Game.platb.thick = 12;
 	}
 	
 	@Test
 	public void wallsReflectTheBall() throws Exception {
-		M.ball.posx = 3;
-		M.ball.dirx = -10;
-		M.lrreflect();
-		assertEquals(7, M.ball.posx);
-		assertEquals(10, M.ball.dirx);
-		M.ball.posx = 225;
-		M.lrreflect();
-		assertEquals(221, M.ball.posx);
-		assertEquals(-10, M.ball.dirx);
-		M.lrreflect();
-		assertEquals(211, M.ball.posx);
+		Game.ball.posx = 3;
+		Game.ball.dirx = -10;
+		Game.lrreflect();
+		assertEquals(7, Game.ball.posx);
+		assertEquals(10, Game.ball.dirx);
+		Game.ball.posx = 225;
+		Game.lrreflect();
+		assertEquals(221, Game.ball.posx);
+		assertEquals(-10, Game.ball.dirx);
+		Game.lrreflect();
+		assertEquals(211, Game.ball.posx);
 	}
 	
 	@Test
 	public void paddlesReflectTheBall() throws Exception {
-		M.platp.posx = 100;
-		M.platb.posx = 100;
-		M.ball.posx = 110;
-		M.ball.posy = 293;
-		M.ball.diry = 10;
-		M.platreflect();
-		assertEquals(289, M.ball.posy);
-		assertEquals(-10, M.ball.diry);
-		M.ball.posy = 15;
-		M.platreflect();
-		assertEquals(19, M.ball.posy);
-		assertEquals(10, M.ball.diry);
-		M.ball.posx = 10;
-		M.ball.posy = 293;
-		M.platreflect();
-		assertEquals(303, M.ball.posy);
+		Game.platp.posx = 100;
+		Game.platb.posx = 100;
+		Game.ball.posx = 110;
+		Game.ball.posy = 293;
+		Game.ball.diry = 10;
+		Game.platreflect();
+		assertEquals(289, Game.ball.posy);
+		assertEquals(-10, Game.ball.diry);
+		Game.ball.posy = 15;
+		Game.platreflect();
+		assertEquals(19, Game.ball.posy);
+		assertEquals(10, Game.ball.diry);
+		Game.ball.posx = 10;
+		Game.ball.posy = 293;
+		Game.platreflect();
+		assertEquals(303, Game.ball.posy);
 	}
 	
 	@Test
 	public void platformsStopFlushWithTheEdges() throws Exception {
-		M.platp.posx = 5;
-		M.platb.posx = 100;
-		M.moveplatform(-1, -1, 0);
-		assertEquals(0, M.platp.posx);
-		assertEquals(100, M.platb.posx);
-		M.platp.posx = 175;
-		M.moveplatform(-1, 0, 0);
-		assertEquals(180, M.platp.posx);
-		M.moveplatform(0, 0, 0);
-		assertEquals(108, M.platb.posx);
-		M.platb.posx = 5;
-		M.moveplatform(0, -1, 0);
-		assertEquals(0, M.platb.posx);
-		assertEquals(180, M.platp.posx);
+		Game.platp.posx = 5;
+		Game.platb.posx = 100;
+		Game.moveplatform(-1, -1, 0);
+		assertEquals(0, Game.platp.posx);
+		assertEquals(100, Game.platb.posx);
+		Game.platp.posx = 175;
+		Game.moveplatform(-1, 0, 0);
+		assertEquals(180, Game.platp.posx);
+		Game.moveplatform(0, 0, 0);
+		assertEquals(108, Game.platb.posx);
+		Game.platb.posx = 5;
+		Game.moveplatform(0, -1, 0);
+		assertEquals(0, Game.platb.posx);
+		assertEquals(180, Game.platp.posx);
 	}
 	
 	@Test
 	public void timesArePadded() throws Exception {
-		assertEquals("1:15.042", M.timetostring(75042));
-		assertEquals("0:05.007", M.timetostring(5007));
-		assertEquals("1:00.050", M.timetostring(60050));
+		assertEquals("1:15.042", Game.timetostring(75042));
+		assertEquals("0:05.007", Game.timetostring(5007));
+		assertEquals("1:00.050", Game.timetostring(60050));
 	}
 }

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.RecordStore;
 
-public class M extends GameCanvas implements Runnable {
+public class Game extends GameCanvas implements Runnable {
 	
 	// static stuff
 	public static Random RNG;
 	public static Image I;
-	public static M T;
+	public static Game T;
 	public static Graphics G;
 	public static int KC;
 	public static int KP;
@@ -41,7 +41,7 @@ public class M extends GameCanvas implements Runnable {
 	
 	
 	
-	public M(){
+	public Game(){
 		super(false);
 		setFullScreenMode(true);
 		
@@ -53,7 +53,7 @@ public class M extends GameCanvas implements Runnable {
 	
 	public void run() {
 		try {
-			R();
+			mainloop();
 		}catch (Exception any){}
 	}
 	
@@ -905,7 +905,7 @@ public class M extends GameCanvas implements Runnable {
 	}
 
 	
-	public static void R() throws Exception {
+	public static void mainloop() throws Exception {
 		
 		// initiation
 		RNG = new Random();
