@@ -114,7 +114,7 @@ public class Game extends GameCanvas implements Runnable {
 		int i = 0;
 		int y = 0;
 		int x = 0;
-		G.setFont(Font.getFont(64, 0, 0));
+		G.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		for (y = 0, i = 0; (menulength>=i); i++) {
         	y = y + G.getFont().getHeight();
 		}
@@ -165,7 +165,7 @@ public class Game extends GameCanvas implements Runnable {
 		G.setColor(128, 128, 128);
 		G.fillRect(0,scrh / 2 - 1, scrw, 2);
 		if(((first!=0)?-1:0)!=0) {
-			G.setFont(Font.getFont(64, 0, 8));
+			G.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             buffer = "" + scorep;
 			buffer = new String(buffer);
             G.drawString(buffer, scrw - G.getFont().stringWidth(buffer) - 3, scrh - G.getFont().getHeight() - 3, 20);
@@ -262,26 +262,26 @@ public class Game extends GameCanvas implements Runnable {
 					refreshscreen(-1, -1);
                 }
 				key = KP;
-				if(((key==52)?-1:0)!=0){
+				if(key==Canvas.KEY_NUM4){
 					moveplatform(-1,-1,0);
 					if(((refresh!=0)?-1:0)!=0) {
 						moveplatform(0,-1,0);
 					}
 					ball.posx = platp.posx + platp.sizex / 2 - ball.size / 2;
-				} else if(((key==54)?-1:0)!=0) {
+				} else if(key==Canvas.KEY_NUM6) {
 					moveplatform(-1,0,0);
 					if(((refresh!=0)?-1:0)!=0) {
 						moveplatform(0,0,0);
 					}
 					ball.posx = platp.posx + platp.sizex / 2 - ball.size / 2;
-				}else if(((key==48)?-1:0)!=0) {
+				}else if(key==Canvas.KEY_NUM0) {
 					moveback = -1;
 				}
 				ai();
 				waitFrame();
 				i = KC;
 				KC = 0;
-			} while((((i==53)?-1:0)|((moveback==-1)?-1:0))==0);
+			} while(i!=Canvas.KEY_NUM5 && moveback!=-1);
 		} else if(((~player!=0)?-1:0)!=0) {
 			ball.posx = platb.posx + platb.sizex / 2 - ball.size / 2;
             ball.posy = platb.thick;
@@ -360,7 +360,7 @@ public class Game extends GameCanvas implements Runnable {
 		key = KP;
 		if (((
 			((key!=0 ? T.getGameAction(key) : 0)==Canvas.LEFT)?-1:0)|
-			((key==52)?-1:0))!=0) {
+			((key==Canvas.KEY_NUM4)?-1:0))!=0) {
 			moveplatform(-1,-1,0);
 			// Passing bool mirrors player movement onto the bot platform. The time game uses this
 			// in place of ai() to keep both paddles aligned.
@@ -369,7 +369,7 @@ public class Game extends GameCanvas implements Runnable {
 			}
 		} else if (((
 				((key!=0?T.getGameAction(key) : 0)==Canvas.RIGHT)?-1:0)|
-				((key==54)?-1:0))!=0) {
+				((key==Canvas.KEY_NUM6)?-1:0))!=0) {
 			moveplatform(-1,0,0);
 			if(((bool!=0)?-1:0)!=0) {
 				moveplatform(0,0,0);
@@ -582,7 +582,7 @@ public class Game extends GameCanvas implements Runnable {
 			ai();
 			i = KC;
 			KC = 0;
-			if(((i==35)?-1:0)!= 0) {
+			if(i==Canvas.KEY_POUND) {
 				G.drawString("PAUSED", scrw / 2 - G.getFont().stringWidth("PAUSED") / 2, scrh / 4 - G.getFont().getHeight() / 2, 20);
                 T.repaint();
                 T.serviceRepaints();
@@ -593,7 +593,7 @@ public class Game extends GameCanvas implements Runnable {
 					timestart += 100;
 					i = KC;
 					KC = 0;
-				}while(((i==35)?-1:0)==0);
+				}while(i!=Canvas.KEY_POUND);
 			}
 			waitFrame();
 			if(((((int)System.currentTimeMillis()-timestart)%interval<intervalx2)?-1:0)!=0) {
@@ -653,7 +653,7 @@ public class Game extends GameCanvas implements Runnable {
 				increased = true;
 				restartball(-1,0);
 			}
-		}while((((key==48)?-1:0)|((moveback==-1)?-1:0))==0);
+		}while(key!=Canvas.KEY_NUM0 && moveback!=-1);
 		// The vs-bot score is the player's points minus the bot's, so it can be negative.
 		i = scorep - scoreb;
 		newbotscore(""+i);
@@ -678,7 +678,7 @@ public class Game extends GameCanvas implements Runnable {
 			playermoveplatform(-1);
 			i = KC;
 			KC =0;
-			if (((i==35)?-1:0)!= 0) {
+			if(i==Canvas.KEY_POUND) {
 				G.drawString("PAUSED", scrw / 2 - G.getFont().stringWidth("PAUSED") / 2, scrh / 4 - G.getFont().getHeight() / 2, 20);
 				T.repaint();
 				T.serviceRepaints();
@@ -687,7 +687,7 @@ public class Game extends GameCanvas implements Runnable {
                     timestart += 100;
 					i = KC;
 					KC = 0;
-				}while(((i==35)?-1:0)==0);
+				}while(i!=Canvas.KEY_POUND);
 			}
 			G.setColor(128, 128, 128);
 			i = (int)System.currentTimeMillis()-timestart;
@@ -734,7 +734,7 @@ public class Game extends GameCanvas implements Runnable {
 				b = true;
 				Thread.sleep(500);
 			}
-		} while((((key==48)?-1:0)|(b?-1:0)|((moveback==-1)?-1:0))==0);
+		} while(key!=Canvas.KEY_NUM0 && !b && moveback!=-1);
 		if(b) {
 			newtimescore(""+interval);
 		}else {
@@ -771,7 +771,7 @@ public class Game extends GameCanvas implements Runnable {
 			timebuff[i-0] = timetostring(Integer.parseInt(timescores[i-1]));
 		}
 		erasescreen();
-		G.setFont(Font.getFont(64, 0, 8));
+		G.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		for(i=0, y=0; (5>=i); i++) {
 			y+=G.getFont().getHeight();
 		}
@@ -824,7 +824,7 @@ public class Game extends GameCanvas implements Runnable {
 		b[7-0] = "0 - back";
 		b[8-0] = "# - pause";
 		erasescreen();
-		G.setFont(Font.getFont(64, 0, 0));
+		G.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		for(y=0, i=0; (8>=i); i++) {
 			y+=G.getFont().getHeight();
 		}
@@ -972,21 +972,21 @@ public class Game extends GameCanvas implements Runnable {
 			// Both the game-action mapping and the raw keypad codes (2, 8, 5) are accepted. The
 			// selection wraps around the ends, and menulength is the last valid index, not a
 			// count.
-			if(((((key!=0?T.getGameAction(key) : 0)==Canvas.UP)?-1:0)|(key==50?-1:0))!=0) {
+			if((key!=0?T.getGameAction(key) : 0)==Canvas.UP || key==Canvas.KEY_NUM2) {
 				if ((selmenu== 0?-1:0) != 0){
 					selmenu = menulength;
 				}else {
 					selmenu--;
 				}
 			}
-			if(((((key!=0?T.getGameAction(key) : 0)==Canvas.DOWN)?-1:0)|(key==56?-1:0)) !=0) {
+			if((key!=0?T.getGameAction(key) : 0)==Canvas.DOWN || key==Canvas.KEY_NUM8) {
 				if(((selmenu==menulength?-1:0)) !=0){
 					selmenu = 0;
 				}else {
 					selmenu++;
 				}
 			}
-			if(((((key!=0?T.getGameAction(key):0)==Canvas.FIRE)?-1:0)|(key==53?-1:0))!=0) {
+			if((key!=0?T.getGameAction(key) : 0)==Canvas.FIRE || key==Canvas.KEY_NUM5) {
 				controlmenu(curmenu[selmenu-0].action);
 			}
 		}while(((quit==-1?-1:0)==0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -44,7 +45,7 @@ public class GameTest {
 	static void select(int i) throws Exception {
 		while(Game.selmenu != i) {
 			int next = Game.selmenu == Game.menulength ? 0 : Game.selmenu + 1;
-			press(56);
+			press(Canvas.KEY_NUM8);
 			waitFor(() -> Game.selmenu == next);
 		}
 	}
@@ -73,9 +74,9 @@ public class GameTest {
 	// Opens a screen of the main menu, leaves it with a key, and is back on the same entry.
 	static void openAndLeave(int i) throws Exception {
 		select(i);
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> !logo());
-		press(48);
+		press(Canvas.KEY_NUM0);
 		waitFor(() -> logo());
 		assertEquals(i, Game.selmenu);
 		assertEquals(3, Game.menulength);
@@ -84,19 +85,19 @@ public class GameTest {
 	@Test
 	public void t1Menu() throws Exception {
 		assertArrayEquals(new String[] {"Play", "Scores", "About", "Quit"}, captions());
-		press(56);
+		press(Canvas.KEY_NUM8);
 		waitFor(() -> Game.selmenu == 1);
-		press(50);
+		press(Canvas.KEY_NUM2);
 		waitFor(() -> Game.selmenu == 0);
-		press(50);
+		press(Canvas.KEY_NUM2);
 		waitFor(() -> Game.selmenu == 3);
-		press(56);
+		press(Canvas.KEY_NUM8);
 		waitFor(() -> Game.selmenu == 0);
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> Game.menulength == 2);
 		assertArrayEquals(new String[] {"Play vs Bot", "Time rush", "Back"}, captions());
 		select(2);
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> Game.menulength == 3);
 		assertArrayEquals(new String[] {"Play", "Scores", "About", "Quit"}, captions());
 	}
@@ -118,18 +119,18 @@ public class GameTest {
 	@Test
 	public void t4PlayVsBot() throws Exception {
 		select(0);
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> Game.menulength == 2);
 		Game.step = 0;
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> Game.step > 0);
 		int y = Game.ball.posy;
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> Game.ball.posy != y);
 		for(int i=0; i<5; i++) Game.botscores[i] = "-1000";
-		Game.T.keyPressed(48);
+		Game.T.keyPressed(Canvas.KEY_NUM0);
 		waitFor(() -> !"-1000".equals(Game.botscores[0]));
-		Game.T.keyReleased(48);
+		Game.T.keyReleased(Canvas.KEY_NUM0);
 		assertEquals("" + (Game.scorep - Game.scoreb), Game.botscores[0]);
 		assertArrayEquals(Game.botscores, store("BotScores"));
 	}
@@ -138,22 +139,22 @@ public class GameTest {
 	public void t5TimeRush() throws Exception {
 		select(1);
 		Game.platp.posx = -1;
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> Game.platp.posx >= 0);
 		int x = Game.platp.posx;
-		Game.T.keyPressed(52);
+		Game.T.keyPressed(Canvas.KEY_NUM4);
 		waitFor(() -> Game.platp.posx < x);
-		Game.T.keyReleased(52);
+		Game.T.keyReleased(Canvas.KEY_NUM4);
 		waitFor(() -> Game.platb.posx == Game.platp.posx);
 		int left = Game.platp.posx;
-		press(53);
-		Game.T.keyPressed(54);
+		press(Canvas.KEY_NUM5);
+		Game.T.keyPressed(Canvas.KEY_NUM6);
 		waitFor(() -> Game.platp.posx > left);
-		Game.T.keyReleased(54);
+		Game.T.keyReleased(Canvas.KEY_NUM6);
 		waitFor(() -> Game.platb.posx == Game.platp.posx);
-		Game.T.keyPressed(48);
+		Game.T.keyPressed(Canvas.KEY_NUM0);
 		waitFor(() -> !"0".equals(Game.timescores[0]));
-		Game.T.keyReleased(48);
+		Game.T.keyReleased(Canvas.KEY_NUM0);
 		assertTrue(Integer.parseInt(Game.timescores[0]) > 0);
 		assertArrayEquals(Game.timescores, store("TimeScores"));
 	}
@@ -173,10 +174,10 @@ public class GameTest {
 	@Test
 	public void t7Quit() throws Exception {
 		select(2);
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> Game.menulength == 3);
 		select(3);
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != FW.fw);
 		assertEquals(-1, Game.quit);
 	}
