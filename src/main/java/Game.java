@@ -239,7 +239,7 @@ public class Game extends GameCanvas implements Runnable {
         }
 	}
 	
-	public static void restartball(int player, int refresh) throws Exception {
+	public static void restartball(int player, int timerush) throws Exception {
 		// The ball size and speed scale with the screen. For example, a 240x320 screen gives
 		// ball.size 12 and step 10.
 		ball.size = scrw / 20;
@@ -254,9 +254,9 @@ public class Game extends GameCanvas implements Runnable {
             ball.diry = -step;
 			int i;
 			do {
-				// refresh set skips the score overlay and mirrors each player move onto the bot
+				// timerush set skips the score overlay and mirrors each player move onto the bot
 				// platform, as in the time game.
-				if(((refresh!=0)?-1:0)!=0) {
+				if(timerush!=0) {
 					refreshscreen(0,-1);
 				} else {
 					refreshscreen(-1, -1);
@@ -264,13 +264,13 @@ public class Game extends GameCanvas implements Runnable {
 				key = KP;
 				if(key==Canvas.KEY_NUM4){
 					moveplatform(-1,-1,0);
-					if(((refresh!=0)?-1:0)!=0) {
+					if(timerush!=0) {
 						moveplatform(0,-1,0);
 					}
 					ball.posx = platp.posx + platp.sizex / 2 - ball.size / 2;
 				} else if(key==Canvas.KEY_NUM6) {
 					moveplatform(-1,0,0);
-					if(((refresh!=0)?-1:0)!=0) {
+					if(timerush!=0) {
 						moveplatform(0,0,0);
 					}
 					ball.posx = platp.posx + platp.sizex / 2 - ball.size / 2;
@@ -356,28 +356,28 @@ public class Game extends GameCanvas implements Runnable {
 		}
 	}
 
-	public static void playermoveplatform(int bool)throws Exception {
+	public static void playermoveplatform(int mirror)throws Exception {
 		key = KP;
 		if (((
 			((key!=0 ? T.getGameAction(key) : 0)==Canvas.LEFT)?-1:0)|
 			((key==Canvas.KEY_NUM4)?-1:0))!=0) {
 			moveplatform(-1,-1,0);
-			// Passing bool mirrors player movement onto the bot platform. The time game uses this
+			// Passing mirror copies player movement onto the bot platform. The time game uses this
 			// in place of ai() to keep both paddles aligned.
-			if(((bool!=0)?1:0)!=0) {
+			if(mirror!=0) {
 				moveplatform(0,-1,0);
 			}
 		} else if (((
 				((key!=0?T.getGameAction(key) : 0)==Canvas.RIGHT)?-1:0)|
 				((key==Canvas.KEY_NUM6)?-1:0))!=0) {
 			moveplatform(-1,0,0);
-			if(((bool!=0)?-1:0)!=0) {
+			if(mirror!=0) {
 				moveplatform(0,0,0);
 			}
 		}
 	}
 	
-	public static void initgame(int first) throws Exception {
+	public static void initgame(int timerush) throws Exception {
 		scorep = 0;
 		scoreb = 0;
 		// The platforms are a quarter of the screen wide, and their thickness equals the ball
@@ -391,7 +391,7 @@ public class Game extends GameCanvas implements Runnable {
         platp.thick = ball.size;
         platb.thick = ball.size;
 		time = (int)System.currentTimeMillis();
-		if(((first!=0)?-1:0)!=0) {
+		if(timerush!=0) {
 			restartball(-1,-1);
 		}else {
 			restartball(-1,0);
@@ -563,7 +563,7 @@ public class Game extends GameCanvas implements Runnable {
 
 	public static void singlegame() throws Exception {
 		int interval = 0;
-		int intervalx2 =0;
+		int window = 0;
 		int difference = 0;
 		int i;
 		boolean increased = true;
@@ -572,7 +572,7 @@ public class Game extends GameCanvas implements Runnable {
 		// interval is the time between speed-ups. For example, with step 10 it is 6000 ms, and the
 		// first tenth of each interval (600 ms) counts as the speed-up window.
 		interval = 60000 / step;
-		intervalx2 = interval / 10;
+		window = interval / 10;
 		// difference is how much each platform shrinks on every speed-up. Adding half of it to
 		// posx keeps the platform centred.
 		difference = platp.sizex / 2 / step;
@@ -596,7 +596,7 @@ public class Game extends GameCanvas implements Runnable {
 				}while(i!=Canvas.KEY_POUND);
 			}
 			waitFrame();
-			if(((((int)System.currentTimeMillis()-timestart)%interval<intervalx2)?-1:0)!=0) {
+			if(((int)System.currentTimeMillis()-timestart)%interval<window) {
 				// increased makes the speed-up happen once per window. It stays set through the
 				// window and is cleared only after the window ends.
 				if(((!increased)?-1:0)!=0) {
@@ -663,7 +663,7 @@ public class Game extends GameCanvas implements Runnable {
 	
 	public static void timegame() throws Exception {
 		int interval = 0;
-		int intervalx2 = 0;
+		int window = 0;
 		int difference = 0;
 		int i;
 		boolean increased = true;
@@ -671,7 +671,7 @@ public class Game extends GameCanvas implements Runnable {
 		initgame(-1);
 		timestart = (int)System.currentTimeMillis();
 		interval = 60000 / step;
-		intervalx2 = interval / 10;
+		window = interval / 10;
 		difference = platp.sizex / 2 / step;
 		do {
 			refreshscreen(0,0);
@@ -695,7 +695,7 @@ public class Game extends GameCanvas implements Runnable {
 			T.repaint();
 			T.serviceRepaints();
 			waitFrame();
-			if(((i%interval<intervalx2)?-1:0)!= 0) {
+			if(i%interval<window) {
 				if(((!increased)?-1:0)!=0) {
 					step++;
 					if(((ball.dirx>0)?-1:0)!=0) {
