@@ -143,8 +143,7 @@ public class Game extends GameCanvas implements Runnable {
 		int i = 0;
 		// Returns x when the masked random value is even and y when it is odd, so each has an even
 		// chance. Masking with MAX_VALUE clears the sign bit so the remainder is never negative.
-		boolean IF = ((RNG.nextInt() & Integer.MAX_VALUE) % 2 != 0?0:-1)!=0;
-		if(IF) return x;
+		if((RNG.nextInt() & Integer.MAX_VALUE) % 2 == 0) return x;
 		else return y;
 	}
 	
@@ -294,13 +293,11 @@ public class Game extends GameCanvas implements Runnable {
 		int i = 0;
 		// These are side-wall bounces. When the next step would cross a wall, the ball position is
 		// reflected about the wall and dirx is reversed.
-		boolean IF = ((ball.posx + ball.dirx < 0)?-1:0)!=0;
-		if(IF) {
+		if(ball.posx + ball.dirx < 0) {
 			ball.posx = step - ball.posx;
 			ball.dirx = -ball.dirx;
 		}else {
-            IF = ((ball.posx + ball.size + ball.dirx > scrw)?-1:0)!=0;
-			if(IF) {
+			if(ball.posx + ball.size + ball.dirx > scrw) {
                 // i is the gap left to the right wall. For example, with a gap of 3 and step 10
                 // the ball moves 3 - (10 - 3) = -4 overall, landing 4 px back inside the wall.
                 i = scrw - ball.posx - ball.size;
